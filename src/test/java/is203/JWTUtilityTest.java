@@ -31,9 +31,10 @@ public class JWTUtilityTest {
 
     @Test
     public void badSignatureGivesNull() throws Exception {
-        String[] token = JWTUtility.sign("secret", "alice").split("\\.");
+        String signed = JWTUtility.sign("secret", "alice");
+        String[] token = signed.split("\\.");
         String[] other = JWTUtility.sign("secret", "mallory").split("\\.");
-        assertNull(JWTUtility.verify(token[0] + "." + token[1] + "." + token[2], "other"));
+        assertNull(JWTUtility.verify(signed, "other"));
         assertNull(JWTUtility.verify(token[0] + "." + other[1] + "." + token[2], "secret"));
     }
 
