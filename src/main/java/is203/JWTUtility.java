@@ -68,6 +68,9 @@ public class JWTUtility {
             ReadOnlyJWTClaimsSet jwtClaimsSet = signedJWT.getJWTClaimsSet();
 
             // Age is measured from the iat claim, and the exp claim is never read.
+            if (jwtClaimsSet.getIssueTime() == null) {
+                throw new JWTException("Missing issue time");
+            }
             long issuedTime = jwtClaimsSet.getIssueTime().getTime();
             Date today = new Date();
             // The age limit is 30 × 60000 = 1,800,000 ms, and older tokens throw here even though

@@ -3,6 +3,7 @@ package is203;
 import com.nimbusds.jose.JWSAlgorithm;
 import com.nimbusds.jose.JWSHeader;
 import com.nimbusds.jose.crypto.MACSigner;
+import com.nimbusds.jose.util.Base64URL;
 import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.ReadOnlyJWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
@@ -42,7 +43,8 @@ public class JWTUtilityTest {
     public void unreadableTokenThrows() throws Exception {
         String[] token = JWTUtility.sign("secret", "alice").split("\\.");
         String rs256 = new JWSHeader(JWSAlgorithm.RS256).toBase64URL() + "." + token[1] + "." + token[2];
-        for (String bad : new String[]{"garbage", rs256}) {
+        String noIssueTime = token[0] + "." + Base64URL.encode("{\"sub\":\"alice\"}") + "." + token[2];
+        for (String bad : new String[]{"garbage", rs256, noIssueTime}) {
             try {
                 JWTUtility.verify(bad, "secret");
                 fail(bad);
