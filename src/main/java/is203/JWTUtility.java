@@ -72,10 +72,10 @@ public class JWTUtility {
                 throw new JWTException("Missing issue time");
             }
             long issuedTime = jwtClaimsSet.getIssueTime().getTime();
-            Date today = new Date();
+            Date now = new Date();
             // The age limit is 30 × 60000 = 1,800,000 ms, and older tokens throw here even though
             // their exp claim allows an hour.
-            if (today.getTime() - issuedTime > (ONE_MINUTE_IN_MILLIS * 30)) {
+            if (now.getTime() - issuedTime > (ONE_MINUTE_IN_MILLIS * 30)) {
                 throw new JWTException("Expired Token");
             }
 
