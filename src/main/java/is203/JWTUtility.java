@@ -35,7 +35,7 @@ public class JWTUtility {
 
             Date now = new Date();
             claimsSet.setIssueTime(now);
-            // Expiry is issue time plus 60 × 60000 ms = 3,600,000 ms, one hour.
+            // Expires one hour after issue.
             claimsSet.setExpirationTime(new Date(now.getTime() + ONE_MINUTE_IN_MILLIS * 60));
             claimsSet.setSubject(username);
 
@@ -73,8 +73,7 @@ public class JWTUtility {
             }
             long issuedTime = jwtClaimsSet.getIssueTime().getTime();
             Date now = new Date();
-            // The age limit is 30 × 60000 = 1,800,000 ms, and older tokens throw here even though
-            // their exp claim allows an hour.
+            // Tokens older than 30 minutes throw here, although their exp claim allows an hour.
             if (now.getTime() - issuedTime > (ONE_MINUTE_IN_MILLIS * 30)) {
                 throw new JWTException("Expired Token");
             }
